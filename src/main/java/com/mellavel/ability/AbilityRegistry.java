@@ -70,6 +70,9 @@ public class AbilityRegistry {
      * @return true nếu kích hoạt thành công
      */
     public static boolean use(Player player, ResourceLocation abilityId) {
+        // While the ability system is switched off, nothing is used and nothing changes.
+        if (!MellaVelConfig.COMMON.enableAbilitySystem.get()) return false;
+
         // 1. Tìm ability
         IAbility ability = REGISTRY.get(abilityId);
         // An unknown id only logs a warning and returns false. Callers cannot tell this from a
@@ -101,8 +104,10 @@ public class AbilityRegistry {
             return false;
         }
 
-        // 6. Trừ energy
-        if (cost > 0) data.consumeEnergy(cost);
+        // 6. Trừ energy. A listener's energy-cost override is the cost spent; if the player lacks
+        // it, the use fails and nothing is spent.
+        if (event.hasEnergyCostOverride()) cost = event.getEnergyCostOverride();
+        if (cost > 0 && !data.consumeEnergy(cost)) return false;
 
         // 7. Kích hoạt
         ability.use(player);
@@ -110,7 +115,9 @@ public class AbilityRegistry {
         // 8. Đặt cooldown (áp dụng multiplier từ config)
         int cd = (int)(ability.getCooldown() * MellaVelConfig.COMMON.cooldownMultiplier.get());
         // Energy is taken before use() runs. The cooldown is base ticks times the multiplier,
-        // truncated: 30 × 0.5 = 15, and 25 × 0.5 = 12.5 becomes 12. A result of 0 stores nothing.
+        // truncated: 30 × 0.5 = 15, and 25 × 0.5 = 12.5 becomes 12. A listener's cooldown override
+        // replaces it. A result of 0 stores nothing.
+        if (event.hasCooldownOverride()) cd = event.getCooldownOverride();
         setCooldown(player, abilityId, cd);
 
         return true;

@@ -91,8 +91,8 @@ public final class MellaVelAPI {
      * @return true nếu kích hoạt thành công
      */
     public static boolean useAbility(Player player, ResourceLocation abilityId) {
-        // The checks run in order: existence, cooldown, canUse, energy, then the cancellable
-        // event. Energy and cooldown are applied only when it returns true.
+        // The checks run in order: the ability system switch, existence, cooldown, canUse, energy,
+        // then the cancellable event. Energy and cooldown are applied only when it returns true.
         return AbilityRegistry.use(player, abilityId);
     }
 

@@ -1,30 +1,43 @@
 package com.mellavel.capability;
 
 import com.mellavel.api.IPlayerData;
+import com.mellavel.config.MellaVelConfig;
+import com.mellavel.event.PlayerDataChangedEvent;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.common.MinecraftForge;
 
 /**
  * PlayerDataImpl — Implementation của IPlayerData.
  *
  * Lưu trữ level, energy, và custom key-value states.
  * Dirty flag đánh dấu dữ liệu đã thay đổi.
+ * Each change through a setter posts a PlayerDataChangedEvent for its player.
  */
 public class PlayerDataImpl implements IPlayerData {
 
     /**
-     * These defaults are fixed. They do not read MellaVelConfig.defaultMaxEnergy.
+     * Level starts at 1; max energy and energy start at MellaVelConfig.defaultMaxEnergy.
      */
     private int level    = 1;
-    private int energy   = 100;
-    private int maxEnergy = 100;
+    private int energy;
+    private int maxEnergy;
+
+    private final Player player;
 
     private final Map<String, String> states = new HashMap<>();
 
     private boolean dirty = false;
+
+    public PlayerDataImpl(Player player) {
+        this.player = player;
+        this.maxEnergy = MellaVelConfig.COMMON.defaultMaxEnergy.get();
+        this.energy = this.maxEnergy;
+    }
 
     // =========================================================
     // LEVEL
@@ -37,8 +50,10 @@ public class PlayerDataImpl implements IPlayerData {
     public void setLevel(int level) {
         // Level never goes below 1. From level 3, addLevel(-5) gives 1, and a sum that wraps
         // negative also becomes 1.
+        int old = this.level;
         this.level = Math.max(1, level);
         markDirty();
+        post(this.level > old ? PlayerDataChangedEvent.Type.LEVEL_UP : PlayerDataChangedEvent.Type.LEVEL_DOWN, old, this.level);
     }
 
     @Override
@@ -56,8 +71,10 @@ public class PlayerDataImpl implements IPlayerData {
     @Override
     public void setEnergy(int energy) {
         // Energy is clamped to [0, maxEnergy]. With a max of 100, 150 stores 100 and -5 stores 0.
+        int old = this.energy;
         this.energy = Math.max(0, Math.min(energy, maxEnergy));
         markDirty();
+        post(PlayerDataChangedEvent.Type.ENERGY_CHANGED, old, this.energy);
     }
 
     @Override
@@ -71,9 +88,11 @@ public class PlayerDataImpl implements IPlayerData {
     @Override
     public void setMaxEnergy(int max) {
         // The max is at least 1, and lowering it trims the current energy down to fit.
+        int old = this.maxEnergy;
         this.maxEnergy = Math.max(1, max);
         if (this.energy > this.maxEnergy) this.energy = this.maxEnergy;
         markDirty();
+        post(PlayerDataChangedEvent.Type.MAX_ENERGY_CHANGED, old, this.maxEnergy);
     }
 
     @Override
@@ -98,6 +117,7 @@ public class PlayerDataImpl implements IPlayerData {
     public void setState(String key, String value) {
         states.put(key, value);
         markDirty();
+        MinecraftForge.EVENT_BUS.post(new PlayerDataChangedEvent(player, this, key));
     }
 
     @Override
@@ -120,6 +140,7 @@ public class PlayerDataImpl implements IPlayerData {
         // This marks the data dirty even when the key was absent.
         states.remove(key);
         markDirty();
+        MinecraftForge.EVENT_BUS.post(new PlayerDataChangedEvent(player, this, key));
     }
 
     // =========================================================
@@ -133,9 +154,17 @@ public class PlayerDataImpl implements IPlayerData {
     public boolean isDirty() { return dirty; }
 
     /**
-     * Nothing in this class calls this, so the flag stays set until outside code resets it.
+     * Nothing in this class calls this, so the flag stays set until outside code resets it:
+     * MellaVel does, once it has sent the data to the client.
      */
     public void clearDirty() { this.dirty = false; }
+
+    /** Posts a numeric change, only when the value really changed. */
+    private void post(PlayerDataChangedEvent.Type type, int oldValue, int newValue) {
+        if (oldValue != newValue) {
+            MinecraftForge.EVENT_BUS.post(new PlayerDataChangedEvent(player, this, type, oldValue, newValue));
+        }
+    }
 
     // =========================================================
     // NBT SERIALIZE
@@ -162,7 +191,7 @@ public class PlayerDataImpl implements IPlayerData {
         if (this.level < 1) this.level = 1;
 
         // maxEnergy falls back to 100 when the tag lacks it. Unlike the setters, energy and
-        // maxEnergy are taken as stored without clamping, and dirty is not set.
+        // maxEnergy are taken as stored without clamping, dirty is not set and no event is posted.
         this.maxEnergy = tag.m_128441_("maxEnergy")
                 ? tag.m_128451_("maxEnergy")
                 : 100;

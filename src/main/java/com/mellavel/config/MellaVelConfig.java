@@ -100,8 +100,7 @@ public class MellaVelConfig {
                 .comment("B\u00e1\u00ba\u00adt/t\u00e1\u00ba\u00aft h\u00e1\u00bb\u2021 th\u00e1\u00bb\u2018ng l\u00c6\u00b0u Player Data (level, energy).")
                 .define("enablePlayerData", true);
 
-            // The range is 1 to 99999. PlayerDataImpl keeps its own fixed default of 100 and does
-            // not read this value.
+            // The range is 1 to 99999. A new player's PlayerDataImpl starts with this max, full.
             defaultMaxEnergy = b
                 .comment("L\u00c6\u00b0\u00e1\u00bb\u00a3ng energy t\u00e1\u00bb\u2018i \u00c4\u2018a m\u00e1\u00ba\u00b7c \u00c4\u2018\u00e1\u00bb\u2039nh c\u00e1\u00bb\u00a7a player.")
                 .defineInRange("defaultMaxEnergy", 100, 1, 99999);

@@ -1,0 +1,9 @@
+// Stand-in for Forge's ModConfig: a registered config spec and its file name.
+package net.minecraftforge.fml.config;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+
+public record ModConfig(Type type, ForgeConfigSpec spec, String fileName) {
+
+    public enum Type { COMMON }
+}
