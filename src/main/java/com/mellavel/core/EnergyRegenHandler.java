@@ -1,5 +1,6 @@
 package com.mellavel.core;
 
+import com.mellavel.MellaVel;
 import com.mellavel.api.IPlayerData;
 import com.mellavel.capability.PlayerDataCapability;
 import com.mellavel.config.MellaVelConfig;
@@ -9,7 +10,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "mellavel")
+@Mod.EventBusSubscriber(modid = MellaVel.MOD_ID)
 public class EnergyRegenHandler {
 
     @SubscribeEvent
