@@ -127,8 +127,7 @@ public class AbilityRegistry {
 
     /** Lấy thời gian hồi chiêu còn lại (ticks). */
     public static int getCooldown(Player player, ResourceLocation abilityId) {
-        String key = cooldownKey(player, abilityId);
-        return COOLDOWNS.getOrDefault(key, 0);
+        return COOLDOWNS.getOrDefault(cooldownKey(player, abilityId), 0);
     }
 
     /** Đặt cooldown thủ công. */
